@@ -1,0 +1,22 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+public class AjithCategoryListener2 implements View.OnClickListener {
+
+    public final CategoryMenuFragment statusHost;
+
+    public AjithCategoryListener2(CategoryMenuFragment fragment) { statusHost = fragment; }
+
+    @Override
+    public void onClick(View v) {
+        // Opens Category with SER_CAT "Ajith". The host is CategoryMenuFragment, not the status
+        // list.
+        Intent intent = new Intent(statusHost.g(), Category.class);
+        intent.putExtra("SER_CAT", "Ajith");
+        statusHost.g().startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+/**
+ * Opens the Category screen with SER_CAT set to "Comedy", started from host.g().
+ */
+public class ComedyHostClickListener implements View.OnClickListener {
+    public final StatusListFragment2 host;
+
+    public ComedyHostClickListener(StatusListFragment2 host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // host.g() is the Intent context and also the caller of startActivity.
+        Intent i = new Intent(this.host.g(), Category.class);
+        i.putExtra("SER_CAT", "Comedy");
+        this.host.g().startActivity(i);
+    }
+}

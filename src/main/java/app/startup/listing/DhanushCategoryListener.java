@@ -1,0 +1,25 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+/**
+ * Opens the Category screen with SER_CAT "Dhanush", using host.g() as context and starter.
+ */
+public class DhanushCategoryListener implements View.OnClickListener {
+
+        public final StatusListFragment2 host;
+
+        public DhanushCategoryListener(StatusListFragment2 host) {
+            this.host = host;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(host.g(), Category.class);
+            intent.putExtra("SER_CAT", "Dhanush");
+            host.g().startActivity(intent);
+        }
+}

@@ -1,0 +1,25 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+/**
+ * Opens the Category screen with SER_CAT "Friend", using host.g() as context and starter.
+ */
+public class FriendCategoryListener implements View.OnClickListener {
+
+        public final StatusListFragment host;
+
+        public FriendCategoryListener(StatusListFragment host) {
+            this.host = host;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(host.g(), Category.class);
+            intent.putExtra("SER_CAT", "Friend");
+            host.g().startActivity(intent);
+        }
+}

@@ -1,0 +1,99 @@
+package app.startup.listing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import tamil.video.statussong.R;
+
+/**
+ * Home list of video items. Each row shows the Tamil title above the plain title, plus a
+ * thumbnail, and tapping a row opens Play_Status.
+ */
+public class HomeAdapter extends RecyclerView.Adapter {
+
+    public final ArrayList<VideoItem> items;
+    public final Activity activity;
+
+    public HomeAdapter(ArrayList<VideoItem> items, Activity activity) {
+        this.items = items;
+        this.activity = activity;
+
+        // A null activity is tolerated throughout this adapter: this constructor, onBindViewHolder
+        // and the click listener all check for it.
+        if (activity != null) {
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE);
+            boolean isTamil = sharedPreferences.getBoolean("LANGUAGE", true);
+        }
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.recycle_home, viewGroup, false);
+        return new HomeHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        HomeHolder holder = (HomeHolder) viewHolder;
+
+        // Rows without an "http" image set no titles or thumbnail. A recycled holder then keeps
+        // the previous item's text and picture, and only the click target is rebound.
+        if (activity != null && items.get(i).image != null && items.get(i).image.startsWith("http")) {
+
+            holder.title.setText(items.get(i).titleTamil);
+            holder.subtitle.setText(items.get(i).title);
+
+            String url = items.get(i).image;
+
+            Uri uri = NetUtil.toUri(url);
+
+            c.b.a.b_2
+                    .d(activity)
+                    .l(uri.toString())
+                    .v(holder.thumbnail);
+
+        }
+
+        // The position is captured at bind time, and each bind replaces the listener.
+        holder.container.setOnClickListener(new HomeItemClickListener(this, i));
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class HomeHolder extends RecyclerView.ViewHolder {
+        public TextView title, subtitle;
+        public ImageView thumbnail;
+        public LinearLayout container;
+
+        public HomeHolder(View itemView) {
+            super(itemView);
+
+            title = itemView.findViewById(R.id.txt_1);
+            subtitle = itemView.findViewById(R.id.txt_2);
+
+            thumbnail = itemView.findViewById(R.id.img);
+
+            container = itemView.findViewById(R.id.main_layout);
+
+        }
+    }
+}

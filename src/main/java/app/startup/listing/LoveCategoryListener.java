@@ -1,0 +1,24 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+public class LoveCategoryListener implements View.OnClickListener {
+
+    public final StatusListFragment statusFragment;
+
+    public LoveCategoryListener(StatusListFragment fragment) { statusFragment = fragment; }
+
+    /**
+     * Opens Category with SER_CAT "Love". Unlike the numbered listeners, this one is bound to
+     * StatusListFragment.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(statusFragment.g(), Category.class);
+        intent.putExtra("SER_CAT", "Love");
+        statusFragment.g().startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+/**
+ * Opens the Category screen with SER_CAT set to "Romantic", started from host.g().
+ */
+public class RomanticHostClickListener implements View.OnClickListener {
+    public final StatusListFragment host;
+
+    public RomanticHostClickListener(StatusListFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // host.g() is the Intent context and also the caller of startActivity.
+        Intent intent = new Intent(this.host.g(), Category.class);
+        intent.putExtra("SER_CAT", "Romantic");
+        this.host.g().startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+/**
+ * Opens the Category screen with SER_CAT "Sad", built from and started on fragment.g().
+ */
+public class SadListener implements View.OnClickListener {
+    public final StatusListFragment2 fragment;
+
+
+    public SadListener(StatusListFragment2 f) {
+        fragment = f;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(fragment.g(), Category.class);
+        intent.putExtra("SER_CAT", "Sad");
+
+        fragment.g().startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package app.startup.listing;
+
+import android.content.Intent;
+import android.view.View;
+
+import tamil.video.statussong.ui.main.Category;
+
+/**
+ * Opens a new Category screen from the current one with the SER_CAT value below.
+ */
+public class SilambarsanCategoryClickListener implements View.OnClickListener {
+    public final Category category;
+
+    public SilambarsanCategoryClickListener(tamil.video.statussong.ui.main.Category category) {
+        this.category = category;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Category launches another Category, so each click stacks another instance.
+        Intent intent = new Intent(category, tamil.video.statussong.ui.main.Category.class);
+        intent.putExtra("SER_CAT", "Silambarsan");
+        category.startActivity(intent);
+    }
+}
