@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import c.c.b.c.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Counts launches in a private preference file whose name is also the key that holds the count.
  */
-public final class PrefCounter extends c_2 {
+public final class PrefCounter extends AdListener {
     public final Activity activity;
     public final String prefName;
 
@@ -24,7 +24,7 @@ public final class PrefCounter extends c_2 {
 
 
     @Override
-    public void g() {
+    public void onAdClicked() {
         // Only counts on API 24 and above; on older versions the stored value never changes.
         if (Build.VERSION.SDK_INT >= 24) {
             SharedPreferences.Editor editor = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();

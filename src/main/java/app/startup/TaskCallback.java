@@ -1,21 +1,21 @@
 package app.startup;
 
-import c.c.b.c.i.c_2;
-import c.c.b.c.i.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import tamil.video.statussong.MainActivity;
 
-public class TaskCallback implements c_2<Void> {
+public class TaskCallback implements OnCompleteListener<Void> {
 
     public TaskCallback(MainActivity activity) {
 
     }
 
     /**
-     * Calls m() on the finished task; the activity argument is never kept.
+     * Calls isSuccessful() on the finished task; the activity argument is never kept.
      */
     @Override
-    public void a(h_2<Void> task) {
-        task.m();
+    public void onComplete(Task<Void> task) {
+        task.isSuccessful();
     }
 }

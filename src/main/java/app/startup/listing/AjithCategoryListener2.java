@@ -7,16 +7,16 @@ import tamil.video.statussong.ui.main.Category;
 
 public class AjithCategoryListener2 implements View.OnClickListener {
 
-    public final CategoryMenuFragment statusHost;
+    public final StatusListFragment statusHost;
 
-    public AjithCategoryListener2(CategoryMenuFragment fragment) { statusHost = fragment; }
+    public AjithCategoryListener2(StatusListFragment fragment) { statusHost = fragment; }
 
     @Override
     public void onClick(View v) {
-        // Opens Category with SER_CAT "Ajith". The host is CategoryMenuFragment, not the status
+        // Opens Category with SER_CAT "Ajith". The host is StatusListFragment, the status
         // list.
-        Intent intent = new Intent(statusHost.g(), Category.class);
+        Intent intent = new Intent(statusHost.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Ajith");
-        statusHost.g().startActivity(intent);
+        statusHost.getActivity().startActivity(intent);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT set to "Bgm", using host.g() as the Intent context.
+ * Opens the Category screen with SER_CAT set to "Bgm", using host.getActivity() as the Intent context.
  */
 public class BgmHostClickListener implements View.OnClickListener {
     public final StatusListFragment host;
@@ -17,9 +17,9 @@ public class BgmHostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // host.g() is both the Intent's context and the caller of startActivity.
-        Intent intent = new Intent(this.host.g(), Category.class);
+        // host.getActivity() is both the Intent's context and the caller of startActivity.
+        Intent intent = new Intent(this.host.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Bgm");
-        this.host.g().startActivity(intent);
+        this.host.getActivity().startActivity(intent);
     }
 }

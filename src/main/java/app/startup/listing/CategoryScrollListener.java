@@ -7,7 +7,7 @@ import tamil.video.statussong.ui.main.Category;
 /**
  * When more items are needed at the scroll end, this asks Category to load more.
  */
-public class CategoryScrollListener extends EndlessScrollListener {
+public class CategoryScrollListener extends EndlessStaggeredScrollListener {
     public final Category category;
 
     public CategoryScrollListener(Category category, StaggeredGridLayoutManager layoutManager) {

@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT set to "Comedy", started from host.g().
+ * Opens the Category screen with SER_CAT set to "Comedy", started from host.getActivity().
  */
 public class ComedyHostClickListener implements View.OnClickListener {
     public final StatusListFragment2 host;
@@ -17,9 +17,9 @@ public class ComedyHostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // host.g() is the Intent context and also the caller of startActivity.
-        Intent i = new Intent(this.host.g(), Category.class);
+        // host.getActivity() is the Intent context and also the caller of startActivity.
+        Intent i = new Intent(this.host.getActivity(), Category.class);
         i.putExtra("SER_CAT", "Comedy");
-        this.host.g().startActivity(i);
+        this.host.getActivity().startActivity(i);
     }
 }

@@ -7,9 +7,9 @@ import tamil.video.statussong.ui.main.Category;
 
 public class DhanushCategoryListener2 implements View.OnClickListener {
 
-    public final CategoryMenuFragment statusHost;
+    public final StatusListFragment statusHost;
 
-    public DhanushCategoryListener2(CategoryMenuFragment fragment) { statusHost = fragment; }
+    public DhanushCategoryListener2(StatusListFragment fragment) { statusHost = fragment; }
 
     /**
      * Opens the Category screen with SER_CAT set to "Dhanush", the same extra key every category
@@ -17,8 +17,8 @@ public class DhanushCategoryListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(statusHost.g(), Category.class);
+        Intent intent = new Intent(statusHost.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Dhanush");
-        statusHost.g().startActivity(intent);
+        statusHost.getActivity().startActivity(intent);
     }
 }

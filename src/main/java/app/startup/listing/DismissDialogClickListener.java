@@ -2,6 +2,8 @@ package app.startup.listing;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import tamil.video.statussong.ui.main.Play_Status;
 
 /**
@@ -9,9 +11,9 @@ import tamil.video.statussong.ui.main.Play_Status;
  */
 public class DismissDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogClickListener(Play_Status status, b.b.c.g_2 dialog) {
+    public DismissDialogClickListener(Play_Status status, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -24,9 +24,9 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
     public EndlessStaggeredScrollListener(
             StaggeredGridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        // Multiplies the threshold by layoutManager.r. For example, with r = 2 the threshold of 5
+        // Multiplies the threshold by the span count. For example, with 2 spans the threshold of 5
         // becomes 10 items.
-        visibleThreshold = visibleThreshold * layoutManager.r;
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     /**
@@ -47,29 +47,19 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition = 0;
-        int totalItemCount = mLayoutManager.J();
+        int totalItemCount = mLayoutManager.getItemCount();
 
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) mLayoutManager;
-            int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.r];
-            for (int i = 0; i < staggeredGridLayoutManager.r; i++) {
-                StaggeredGridLayoutManager.f_2 span = staggeredGridLayoutManager.s_2[i];
-                boolean reverseLayout = staggeredGridLayoutManager.y;
-                int toIndex = -1;
-                int fromIndex = reverseLayout ? 0 : span.a.size() - 1;
-                if (reverseLayout) {
-                    toIndex = span.a.size();
-                }
-                lastVisibleItemPositions[i] = span.g(fromIndex, toIndex, false, true, false);
-            }
+            int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             // Holds one position per span; the largest of them counts as the last visible item.
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (mLayoutManager instanceof LinearLayoutManager) {
             lastVisibleItemPosition = ((LinearLayoutManager) mLayoutManager)
-                    .m1();
+                    .findLastVisibleItemPosition();
         } else if (mLayoutManager instanceof GridLayoutManager) {
             lastVisibleItemPosition = ((GridLayoutManager) mLayoutManager)
-                    .m1();
+                    .findLastVisibleItemPosition();
         }
 
         // If the total item count is lower than before, assume the

@@ -3,7 +3,7 @@ package app.startup.listing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
+import java.net.URI;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -55,12 +57,12 @@ public class FinishingHomeAdapter extends RecyclerView.Adapter {
 
             String url = items.get(i).image;
 
-            Uri uri = NetUtil.toUri(url);
+            URI uri = NetUtil.toUri(url);
 
-            c.b.a.b_2
-                    .d(activity)
-                    .l(uri.toString())
-                    .v(holder.thumbnail);
+            Glide
+                    .with(activity)
+                    .load(uri.toString())
+                    .into(holder.thumbnail);
 
         }
 

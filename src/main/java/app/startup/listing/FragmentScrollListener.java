@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Loads the next image page when scrolling reaches the end.
  */
-public class FragmentScrollListener extends EndlessScrollListener {
+public class FragmentScrollListener extends EndlessStaggeredScrollListener {
 
     public final ImageStatusFragment fragment;
 

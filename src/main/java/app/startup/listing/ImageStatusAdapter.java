@@ -21,14 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -45,7 +49,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<ImageStatusItem> items;
     public final Activity activity;
-    public b.b.c.g_2 progressDialog;
+    public AlertDialog progressDialog;
     /**
      * Read by the download task when it finishes. A value containing "SHARE" sends the saved file
      * through a share intent; anything else shows a "Downloaded..." toast. Set it before calling
@@ -75,12 +79,12 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
 
             String url = items.get(i).link;
 
-            Uri uri = NetUtil.toUri(url);
+            URI uri = NetUtil.toUri(url);
 
-            c.b.a.b_2
-                    .d(activity)
-                    .l(uri.toString())
-                    .v(holder.thumbnail);
+            Glide
+                    .with(activity)
+                    .load(uri.toString())
+                    .into(holder.thumbnail);
 
             holder.text.setClickable(true);
             holder.text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -174,13 +178,13 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
      * dialog stays up until the task's onPostExecute dismisses it.
      */
     public void startDownload(String videoUrl) {
-        int logLevel = MainActivity.logLevel;
+        int logLevel = MainActivity.default_code;
         Log.d(TAG, "starting download");
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         //then we will inflate the custom dialog layout
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.download_dialog, viewGroup, false);
         //Now we need a dialog builder object
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
         //finally creating the dialog and displaying it
@@ -208,7 +212,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
                 progressDialog.dismiss();
             }
 
-            int logLevel = MainActivity.logLevel;
+            int logLevel = MainActivity.default_code;
             if (file != null) {
                 Log.d(TAG, file.getAbsolutePath());
                 Log.d(TAG, "" + file.length());
@@ -231,7 +235,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
                             // declares; otherwise no content URI can be built and the catch below
                             // only logs.
                             String AUTHORITY = activity.getPackageName() + ".file_tamilstatus_share_provider";
-                            Uri uri = FileProvider.a(activity, AUTHORITY).b(file);
+                            Uri uri = FileProvider.getUriForFile(activity, AUTHORITY, file);
                             Intent whatsappIntent = new Intent();
                             whatsappIntent.setAction(Intent.ACTION_SEND);
                             whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -242,7 +246,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
                         }
 
                     } catch (Exception e) {
-                        logLevel = MainActivity.logLevel;
+                        logLevel = MainActivity.default_code;
                         Log.d(TAG, "" + e);
                     }
 
@@ -262,7 +266,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
 
             try {
 
-                int logLevel = MainActivity.logLevel;
+                int logLevel = MainActivity.default_code;
                 Log.d(TAG, "starting do backgound");
 
                 URL ur = new URL(url);
@@ -315,14 +319,14 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
 
                         mInputStream.close();
 
-                        logLevel = MainActivity.logLevel;
+                        logLevel = MainActivity.default_code;
                         Log.d(TAG, "end");
 
                     }
                 }
             } catch (Exception e) {
                 // Errors are only logged; onPostExecute still runs and dismisses the dialog.
-                int logLevel = MainActivity.logLevel;
+                int logLevel = MainActivity.default_code;
                 Log.d(TAG, "" + e);
             }
 

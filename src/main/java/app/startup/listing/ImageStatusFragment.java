@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +30,7 @@ import tamil.video.statussong.R;
 /**
  * Image status list loaded page by page. The size of items is the offset for the next request.
  */
-public class ImageStatusFragment extends b.m.b.m {
+public class ImageStatusFragment extends Fragment {
 
     public ArrayList<ImageStatusItem> items = new ArrayList<>();
     public boolean loading = false;
@@ -47,10 +48,8 @@ public class ImageStatusFragment extends b.m.b.m {
      * set to true, so later visibility changes start no fetch.
      */
     @Override
-    public void s0(boolean isVisibleToUser) {
-        if (this.G != isVisibleToUser) {
-            this.G = isVisibleToUser;
-        }
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser && !this.loading) {
             this.loading = true;
@@ -59,12 +58,12 @@ public class ImageStatusFragment extends b.m.b.m {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_image_status, container, false);
 
@@ -79,9 +78,9 @@ public class ImageStatusFragment extends b.m.b.m {
             }
         });
 
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() { reload(); }
+            public void onRefresh() { reload(); }
         });
 
         return view;
@@ -101,7 +100,7 @@ public class ImageStatusFragment extends b.m.b.m {
                 items.remove(0);
             }
             if(adapter != null) {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -129,12 +128,12 @@ public class ImageStatusFragment extends b.m.b.m {
             try {
                 // Paging offset: with 20 items already loaded, the request carries FROM=20.
                 int from = items.size();
-                int appVersion = MainActivity.appVersion;
+                int appVersion = MainActivity.default_code;
                 HttpsURLConnection con = (HttpsURLConnection)
                         new URL(NetUtil.toUri("https://status-host.example/Tamil_2/API_V1/Image_Status.php" + "?FROM=" + from + "&APP_V=8").toString()).openConnection();
 
                 // Sending the ABS as POST Data
-                String postData = "ABS=" + NetUtil.getSigningHashes(g());
+                String postData = "ABS=" + NetUtil.getSigningHashes(getActivity());
                 byte[] postDataBytes = postData.getBytes("UTF-8");
                 con.setRequestMethod("POST");
                 con.connect();
@@ -163,23 +162,23 @@ public class ImageStatusFragment extends b.m.b.m {
             if (this.response != null) {
                 ArrayList<ImageStatusItem> payload = loadResults(this.response);
 
-                // When g() is null the parsed results are dropped and the refresh indicator stays
+                // When getActivity() is null the parsed results are dropped and the refresh indicator stays
                 // on.
-                if (g() != null) {
+                if (getActivity() != null) {
                     items.addAll(payload);
 
                     // The adapter, layout manager and scroll listener are created once, on the
                     // first successful result. Later pages only notify the adapter.
                     if(adapter == null) {
-                        adapter = new ImageStatusAdapter(items, g());
+                        adapter = new ImageStatusAdapter(items, getActivity());
                         StaggeredGridLayoutManager sg = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
                         recyclerView.setLayoutManager(sg);
                         recyclerView.setAdapter(adapter);
-                        recyclerView.h(new FragmentScrollListener(
+                        recyclerView.addOnScrollListener(new FragmentScrollListener(
                                 ImageStatusFragment.this, sg));
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
 
                     netProblemView.setVisibility(View.GONE);

@@ -7,18 +7,18 @@ import tamil.video.statussong.ui.main.Category;
 
 public class LoveCategoryListener implements View.OnClickListener {
 
-    public final StatusListFragment statusFragment;
+    public final StatusListFragment2 statusFragment;
 
-    public LoveCategoryListener(StatusListFragment fragment) { statusFragment = fragment; }
+    public LoveCategoryListener(StatusListFragment2 fragment) { statusFragment = fragment; }
 
     /**
      * Opens Category with SER_CAT "Love". Unlike the numbered listeners, this one is bound to
-     * StatusListFragment.
+     * StatusListFragment2.
      */
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(statusFragment.g(), Category.class);
+        Intent intent = new Intent(statusFragment.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Love");
-        statusFragment.g().startActivity(intent);
+        statusFragment.getActivity().startActivity(intent);
     }
 }

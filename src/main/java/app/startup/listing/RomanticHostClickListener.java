@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT set to "Romantic", started from host.g().
+ * Opens the Category screen with SER_CAT set to "Romantic", started from host.getActivity().
  */
 public class RomanticHostClickListener implements View.OnClickListener {
     public final StatusListFragment host;
@@ -17,9 +17,9 @@ public class RomanticHostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // host.g() is the Intent context and also the caller of startActivity.
-        Intent intent = new Intent(this.host.g(), Category.class);
+        // host.getActivity() is the Intent context and also the caller of startActivity.
+        Intent intent = new Intent(this.host.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Romantic");
-        this.host.g().startActivity(intent);
+        this.host.getActivity().startActivity(intent);
     }
 }

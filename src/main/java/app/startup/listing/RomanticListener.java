@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT "Romantic", built from and started on fragment.g().
+ * Opens the Category screen with SER_CAT "Romantic", built from and started on fragment.getActivity().
  */
 public class RomanticListener implements View.OnClickListener {
     public final StatusListFragment2 fragment;
@@ -19,9 +19,9 @@ public class RomanticListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), Category.class);
+        Intent intent = new Intent(fragment.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Romantic");
 
-        fragment.g().startActivity(intent);
+        fragment.getActivity().startActivity(intent);
     }
 }

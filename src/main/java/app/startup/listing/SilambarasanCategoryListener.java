@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT "Silambarsan", spelled exactly as sent, using host.g() as
+ * Opens the Category screen with SER_CAT "Silambarsan", spelled exactly as sent, using host.getActivity() as
  * context and starter.
  */
 public class SilambarasanCategoryListener implements View.OnClickListener {
@@ -19,8 +19,8 @@ public class SilambarasanCategoryListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(host.g(), Category.class);
+            Intent intent = new Intent(host.getActivity(), Category.class);
             intent.putExtra("SER_CAT", "Silambarsan");
-            host.g().startActivity(intent);
+            host.getActivity().startActivity(intent);
         }
 }

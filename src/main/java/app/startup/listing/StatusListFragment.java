@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,7 +28,7 @@ import tamil.video.statussong.R;
 /**
  * Home status list: fetches pages from the server into items and wires the category shortcuts.
  */
-public class StatusListFragment extends b.m.b.m {
+public class StatusListFragment extends Fragment {
 
     public LinearLayout noNetworkView;
     public SwipeRefreshLayout swipeRefresh;
@@ -43,7 +44,7 @@ public class StatusListFragment extends b.m.b.m {
 
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v =  inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -133,7 +134,7 @@ public class StatusListFragment extends b.m.b.m {
             }
 
             if (adapter != null) {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -144,8 +145,8 @@ public class StatusListFragment extends b.m.b.m {
 
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -180,9 +181,9 @@ public class StatusListFragment extends b.m.b.m {
 
             try {
                 String links = "?REFD=";
-                Context context = g();
+                Context context = getActivity();
                 // Sends the saved REFD, the literal "REFD" before one is saved, or an empty value
-                // when g() returns null.
+                // when getActivity() returns null.
                 String refd = (context == null)? "" : context.getSharedPreferences("REFD", Context.MODE_PRIVATE).getString("REFD", "REFD");
 
                 // FROM is the item count already shown, so the server returns the following page;
@@ -194,7 +195,7 @@ public class StatusListFragment extends b.m.b.m {
                 URL url = new URL(NetUtil.toUri("https://status-api.example/Tamil_2/API_V1/Status_List.php" + links).toString());
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
-                String urlParameters  = "ABS=" + NetUtil.getSigningHashes(g());
+                String urlParameters  = "ABS=" + NetUtil.getSigningHashes(getActivity());
                 byte[] postData = urlParameters.getBytes("UTF-8");
 
 
@@ -237,7 +238,7 @@ public class StatusListFragment extends b.m.b.m {
                 if (items.size() == 0 && newLinks.size() > 0) {
                     String setRefd = newLinks.get(0).refd;              /******* Save REFD  *********/
 
-                    Context context = g();
+                    Context context = getActivity();
                     if (context != null) {
                         SharedPreferences.Editor edit = context.getSharedPreferences("REFD", Context.MODE_PRIVATE).edit();
                         // A null refd passed to putString removes the key, so the next request
@@ -249,23 +250,23 @@ public class StatusListFragment extends b.m.b.m {
 
                 // With no context, the parsed items are dropped and the refresh indicator stays
                 // on.
-                Context context = g();
+                Context context = getActivity();
                 if (context != null) {
                     items.addAll(newLinks);
 
                     // Adapter, layout manager and scroll listener are created once, on the first
                     // successful page; later pages only notify.
                     if (adapter == null) {
-                        adapter = new HomeAdapter(items, g());
+                        adapter = new HomeAdapter(items, getActivity());
                         // A single vertical column.
                         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(adapter);
-                        recyclerView.h(new StatusListScrollListener(StatusListFragment.this, layoutManager));
+                        recyclerView.addOnScrollListener(new StatusListScrollListener(StatusListFragment.this, layoutManager));
                     }
                     else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
 
                     noNetworkView.setVisibility(View.GONE);
@@ -332,7 +333,7 @@ public class StatusListFragment extends b.m.b.m {
             // A failed fetch leaves link null, and the stored link is kept.
             if (link != null) {
                 String newLink = link.trim();
-                Context context = g();
+                Context context = getActivity();
 
                 if (context != null) {
 

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 public class StatusScrollListener extends EndlessStaggeredScrollListener {
 
-    public final StatusListFragment statusFragment;
+    public final StatusListFragment2 statusFragment;
 
-    public StatusScrollListener(StatusListFragment fragment, StaggeredGridLayoutManager staggeredGridLayoutManager) {
+    public StatusScrollListener(StatusListFragment2 fragment, StaggeredGridLayoutManager staggeredGridLayoutManager) {
         super(staggeredGridLayoutManager);
         statusFragment = fragment;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT "Surya", using host.g() as context and starter.
+ * Opens the Category screen with SER_CAT "Surya", using host.getActivity() as context and starter.
  */
 public class SuryaCategoryListener implements View.OnClickListener {
 
@@ -18,8 +18,8 @@ public class SuryaCategoryListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(host.g(), Category.class);
+            Intent intent = new Intent(host.getActivity(), Category.class);
             intent.putExtra("SER_CAT", "Surya");
-            host.g().startActivity(intent);
+            host.getActivity().startActivity(intent);
         }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import tamil.video.statussong.ui.main.Category;
 
 /**
- * Opens the Category screen with SER_CAT "Surya"; fragment.g() supplies both the Intent context
+ * Opens the Category screen with SER_CAT "Surya"; fragment.getActivity() supplies both the Intent context
  * and the launcher.
  */
 public class SuryaListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ public class SuryaListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), Category.class);
+        Intent intent = new Intent(fragment.getActivity(), Category.class);
         intent.putExtra("SER_CAT", "Surya");
 
-        fragment.g().startActivity(intent);
+        fragment.getActivity().startActivity(intent);
     }
 }

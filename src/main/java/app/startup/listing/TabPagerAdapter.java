@@ -2,9 +2,13 @@ package app.startup.listing;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import tamil.video.statussong.R;
 
-public class TabPagerAdapter extends b.m.b.h0 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     public final Context context;
 
@@ -19,8 +23,30 @@ public class TabPagerAdapter extends b.m.b.h0 {
             R.string.tab_text_3,
     };
 
-    public TabPagerAdapter(Context context, b.m.b.c0 fm) {
-        super(fm, 1);
+    public TabPagerAdapter(Context context, FragmentManager fm) {
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.context = context;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new ImageStatusFragment();
+        } else if (position == 1) {
+            return new StatusListFragment();
+        } else if (position == 2) {
+            return new StatusListFragment2();
+        }
+        return new TextStatusFragment();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return context.getResources().getString(tabTitles[position]);
+    }
+
+    @Override
+    public int getCount() {
+        return tabTitles.length;
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +30,7 @@ import tamil.video.statussong.R;
  * Paged list of text statuses, using the same load, refresh and retry flow as StatusListFragment
  * but with its own endpoint and parser.
  */
-public class TextStatusFragment extends b.m.b.m {
+public class TextStatusFragment extends Fragment {
 
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout noNetworkLayout;
@@ -47,12 +48,8 @@ public class TextStatusFragment extends b.m.b.m {
      * pages depend on the scroll listener.
      */
     @Override
-    public void s0(boolean isVisibleToUser) {
-        if (G == isVisibleToUser) {
-
-        } else {
-            G = isVisibleToUser;
-        }
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // For ensuring first fragment load
         if (isVisibleToUser && !loading) {
@@ -75,7 +72,7 @@ public class TextStatusFragment extends b.m.b.m {
             }
 
             if (adapter != null) {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -85,12 +82,12 @@ public class TextStatusFragment extends b.m.b.m {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_image_status, container, false);
 
@@ -105,9 +102,9 @@ public class TextStatusFragment extends b.m.b.m {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
@@ -140,11 +137,11 @@ public class TextStatusFragment extends b.m.b.m {
                 // FROM equals the number of titles already shown. Unlike the video list, no REFD
                 // or CAT is sent.
                 String url = "https://media-host.example/Tamil_2/API_V1/Text_Status.php" + "?FROM=" + items.size()
-                        + "&APP_V=" + MainActivity.q;
+                        + "&APP_V=" + MainActivity.default_code;
 
                 URL obj = new URL(NetUtil.toUri(url).toString());
                 HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
-                String abs = "ABS=" + NetUtil.getSigningHashes(g());
+                String abs = "ABS=" + NetUtil.getSigningHashes(getActivity());
                 byte[] postDataBytes = abs.getBytes("UTF-8");
 
                 con.setRequestMethod("POST");
@@ -201,21 +198,21 @@ public class TextStatusFragment extends b.m.b.m {
                 } catch (Exception ignored) {
                 }
 
-                // The page is discarded when g() is null.
-                if (g() != null) {
+                // The page is discarded when getActivity() is null.
+                if (getActivity() != null) {
                     items.addAll(newItems);
                     // Adapter, layout manager and PagingScrollListener are created only on the
                     // first successful page. Later pages just notify the adapter.
                     if (adapter == null) {
-                        adapter = new TextStatusAdapter(items, g());
+                        adapter = new TextStatusAdapter(items, getActivity());
                         StaggeredGridLayoutManager linearLayoutManager =
                                 new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(adapter);
 
-                        recyclerView.h(new PagingScrollListener(TextStatusFragment.this, linearLayoutManager));
+                        recyclerView.addOnScrollListener(new PagingScrollListener(TextStatusFragment.this, linearLayoutManager));
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     noNetworkLayout.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);

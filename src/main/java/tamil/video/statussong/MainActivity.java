@@ -2,7 +2,6 @@ package tamil.video.statussong;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -11,22 +10,13 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.c.a.e_2;
-import c.c.b.c.c.k;
-import c.c.b.c.f.a.cr;
-import c.c.b.c.f.a.cv;
-import c.c.b.c.f.a.f50;
-import c.c.b.c.f.a.j50;
-import c.c.b.c.f.a.pt;
-import c.c.b.c.f.a.qt;
-import c.c.b.c.f.a.rt;
-import c.c.b.c.f.a.st;
-import c.c.b.c.f.a.uu;
-import c.c.b.c.f.a.xe0;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -37,7 +27,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import tamil.video.statussong.ui.main.Play_Status;
 import tamil.video.statussong.ui.main.Search_Sugg;
@@ -46,7 +35,7 @@ import tamil.video.statussong.ui.main.Search_Sugg;
  * Main screen: sets up the banner, the tab pager and the "ALL" topic subscription. onResume opens
  * the player when the activity was started with video extras.
  */
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
     public static final int default_code;
     public Toolbar toolbar;
@@ -83,9 +72,8 @@ public class MainActivity extends j {
          }
 
          mAdView=findViewById(R.id.adView);
-         e_2.a_2 adBuilder=new e_2.a_2();
-         e_2 adRequest = new e_2(adBuilder);
-         mAdView.a(adRequest);
+         AdRequest adRequest = new AdRequest.Builder().build();
+         mAdView.loadAd(adRequest);
 
          File[] cachePaths = getExternalFilesDirs("");
          for(int i=0;i<cachePaths.length;i++) {
@@ -93,59 +81,18 @@ public class MainActivity extends j {
          }
          Log.d("TVSTATUS",getCacheDir().getAbsolutePath());
 
-         c.c.b.c.a.v.c_2 listener = new c.c.b.c.a.v.c_2() {
+         OnInitializationCompleteListener listener = new OnInitializationCompleteListener() {
              @Override
-             public void a(c.c.b.c.a.v.b_2 status) {}
+             public void onInitializationComplete(InitializationStatus status) {}
              };
 
          // Mobile Ads SDK initialization
-         st adsManager = st.a();
-         // The lock on c_4 makes the check and set of e one step. A second caller only adds its
-         // listener, and when f is set, c() runs instead.
-         synchronized (adsManager.c_4) {
-             if (adsManager.e) {
-                 st.a().b.add(listener);
-             } else if (adsManager.f) {
-                 adsManager.c();
-             } else {
-                 // e is set before the remote calls. Later calls then take the first branch even
-                 // if a call below throws.
-                 adsManager.e = true;
-                 st.a().b.add(listener);
-                 try {
-                     // f50.a is created on first use and reused afterwards.
-                     if (f50.a == null) {
-                         f50.a = new f50();
-                     }
-                     f50.a.a(this, null);
-                     adsManager.d(this);
-                     adsManager.d.Q2(new rt(adsManager));
-                     adsManager.d.u3(new j50());
-                     adsManager.d.c();
-                     adsManager.d.Z1(null, new c.c.b.c.d.b_2<>(null));
-                     Objects.requireNonNull(adsManager.g);
-                     Objects.requireNonNull(adsManager.g);
-                     cv.a(this);
-                     uu<Boolean> initFlag = cv.i3;
-                     // The fallback only runs when the flag is false and b() does not end in "0".
-                     // It posts pt with the listener to xe0.a.
-                     if (!cr.a.d.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
-                         k.A2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                         adsManager.h = new qt(adsManager);
-                         xe0.a.post(new pt(adsManager, listener));
-                     }
-                 } catch (RemoteException e) {
-                     // A RemoteException is logged and swallowed, and e stays set. onCreate
-                     // carries on with the toolbar and tabs.
-                     k.H2("MobileAdsSettingManager initialization failed", e);
-                 }
-             }
-         }
+         MobileAds.initialize(this, listener);
 
          toolbar = findViewById(R.id.toolbar);
-         r().x(toolbar);
+         setSupportActionBar(toolbar);
 
-         TabPagerAdapter adapter = new TabPagerAdapter(this, n());
+         TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
          ViewPager viewPager = findViewById(R.id.view_pager);
          // Keeps up to 4 pages alive on each side of the current one, so switching tabs does not
          // rebuild them.
@@ -162,12 +109,8 @@ public class MainActivity extends j {
           * Subscribing to the "ALL" topic
           */
 
-         FirebaseMessaging firebasemessaging;
-         synchronized (FirebaseMessaging.class) {
-             firebasemessaging = FirebaseMessaging.getInstance(c.c.d.c_2.b());
-         }
-         firebasemessaging.g.n(new c.c.d.u.j("ALL"))
-                 .b(new TaskCallback(this));
+         FirebaseMessaging.getInstance().subscribeToTopic("ALL")
+                 .addOnCompleteListener(new TaskCallback(this));
 
 
      }
@@ -185,7 +128,7 @@ public class MainActivity extends j {
 // For menu button on top
 @Override
      public boolean onCreateOptionsMenu(Menu menu) {
-        toolbar.n(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         return true;
      }
 

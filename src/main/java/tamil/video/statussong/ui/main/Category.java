@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.startup.listing.NetUtil;
 import app.startup.listing.VideoItem;
@@ -49,7 +49,7 @@ import tamil.video.statussong.R;
  * Lists statuses for the category passed as SER_CAT. It offers pull-to-refresh, a tap-to-retry
  * panel and category shortcut buttons.
  */
-public class Category extends j {
+public class Category extends AppCompatActivity {
 
     public ArrayList<VideoItem> statuses = new ArrayList<>();
     public String category="";
@@ -83,9 +83,9 @@ public class Category extends j {
             }
         }
 
-        swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(){
+            public void onRefresh(){
                 reload();
             }
         });
@@ -133,7 +133,7 @@ public class Category extends j {
             // There is no adapter until the first successful fetch, so this is skipped before
             // then.
             if( slide_adapter!=null )
-                slide_adapter.a.b();
+                slide_adapter.notifyDataSetChanged();
         }
         fetchStatuses();
     }
@@ -142,6 +142,10 @@ public class Category extends j {
         // The spinner only turns off after a successful response in onPostExecute.
         swipeToRefresh.setRefreshing(true);
         new CategoryFetchTask().execute();
+    }
+
+    public void loadMore() {
+        fetchStatuses();
     }
 
     public class CategoryFetchTask extends AsyncTask<Void, Void, Void> {
@@ -197,9 +201,9 @@ public class Category extends j {
                     StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setAdapter(slide_adapter);
-                    recyclerView.h(new CategoryScrollListener(Category.this, gridLayoutManager));
+                    recyclerView.addOnScrollListener(new CategoryScrollListener(Category.this, gridLayoutManager));
                 } else {
-                    slide_adapter.a.b();
+                    slide_adapter.notifyDataSetChanged();
                 }
                 swipeToRefresh.setRefreshing(false);
                 swipeToRefresh.setRefreshing(false);

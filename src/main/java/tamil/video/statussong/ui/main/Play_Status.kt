@@ -25,9 +25,8 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import c.d.a.h_2
-
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -37,7 +36,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.thin.downloadmanager.DefaultRetryPolicy
 import com.thin.downloadmanager.DownloadRequest
+import com.thin.downloadmanager.DownloadStatusListenerV1
 import com.thin.downloadmanager.ThinDownloadManager
 
 import app.startup.PrefCounter
@@ -255,7 +256,7 @@ class Play_Status : AppCompatActivity() {
 
             player = SimpleExoPlayer.Builder(this).build()
             playerView.setPlayer(player)
-            playerView.player!!.y(1)
+            playerView.player!!.repeatMode = Player.REPEAT_MODE_ONE
             var version = "?"
             try {
                 version = packageManager.getPackageInfo(
@@ -293,7 +294,7 @@ class Play_Status : AppCompatActivity() {
             player!!.play()
             player!!.prepare(mediaSourceb)
 
-            playerView.d()
+            playerView.showController()
             downloadButton.setOnClickListener(ResetSourceClickListener(this))
             shareButton.setOnClickListener(AllSourceClickListener(this))
             shareWhatsStatusButton.setOnClickListener(WhatsAppSourceClickListener(this))
@@ -310,8 +311,8 @@ class Play_Status : AppCompatActivity() {
     fun releasePlayer() {
         try {
             if (player != null) {
-                player!!.a0(false)
-                player!!.V()
+                player!!.setPlayWhenReady(false)
+                player!!.release()
                 player = null
             }
         } catch (e: Exception) {
@@ -357,10 +358,26 @@ class Play_Status : AppCompatActivity() {
 
         downloadManager = ThinDownloadManager()
         val downloadRequest = DownloadRequest(downloadUri)
-        downloadRequest.h = c.d.a.a_2()
-        downloadRequest.g = destinationUri
-        downloadRequest.m = 3
-        downloadRequest.k = object : h_2 {}
+        downloadRequest.setRetryPolicy(DefaultRetryPolicy())
+        downloadRequest.setDestinationURI(destinationUri)
+        downloadRequest.setPriority(DownloadRequest.Priority.HIGH)
+        downloadRequest.setStatusListener(object : DownloadStatusListenerV1 {
+            override fun onProgress(downloadRequest: DownloadRequest, totalBytes: Long, downloadedBytes: Long, progress: Int) {
+                percentageView!!.text = "$progress%"
+                progressBar.progress = progress
+            }
+
+            override fun onDownloadComplete(downloadRequest: DownloadRequest) {
+                dialog!!.dismiss()
+                downloadButton.setImageResource(R.drawable.ic_play)
+                startDownload()
+            }
+
+            override fun onDownloadFailed(downloadRequest: DownloadRequest, errorCode: Int, errorMessage: String?) {
+                dialog!!.dismiss()
+                Toast.makeText(this@Play_Status, "Download failed...", Toast.LENGTH_SHORT).show()
+            }
+        })
         // The id returned by the manager is kept on the activity.
         downloadId = downloadManager.add(downloadRequest)
     }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.startup.listing.NetUtil;
 import app.startup.listing.VideoItem;
@@ -31,7 +31,7 @@ import tamil.video.statussong.R;
  * Shows results for a category picked from the suggestions. The text the user typed is sent along
  * as ORG_SEARCHED.
  */
-public class Search extends j {
+public class Search extends AppCompatActivity {
     public ArrayList<VideoItem> results = new ArrayList<>();
     public HomeAdapter adapter;
     public String search_query="",category;
@@ -111,7 +111,7 @@ public class Search extends j {
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
                 // The progress bar hides only on success. After failed attempts it stays visible.
                 progressBar.setVisibility(View.GONE);

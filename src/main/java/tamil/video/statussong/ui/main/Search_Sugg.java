@@ -19,17 +19,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-
-import f.b0;
-import f.d0;
-import f.f_2;
-import f.g0;
-import f.i0;
-import f.x;
-import f.z;
-
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.startup.listing.NetUtil;
 import app.startup.listing.SearchAdapter;
@@ -38,9 +28,15 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import tamil.video.statussong.R;
 
@@ -48,7 +44,7 @@ import tamil.video.statussong.R;
  * Search screen. It loads the suggestion list from the SEARCH_KEYS preferences or the network,
  * filters it as the user types and opens Search on a tap.
  */
-public class Search_Sugg extends j {
+public class Search_Sugg extends AppCompatActivity {
     public SearchAdapter suggestionAdapter;
     public AutoCompleteTextView edittext;
     public ImageView cleartext;
@@ -79,7 +75,7 @@ public class Search_Sugg extends j {
                 // suggestionAdapter is null until suggestions are shown. Until then, typing
                 // neither filters nor prefetches.
                 if (adapter != null) {
-                    adapter.filter.filter(s);
+                    adapter.suggestionFilter.filter(s);
                     suggestionAdapter.notifyDataSetChanged();
                     // Each text change at 5 or more characters starts its own request on the
                     // thread pool, so requests can run in parallel. Typing "abcdefg" fires 3
@@ -169,38 +165,15 @@ public class Search_Sugg extends j {
         String links = NetUtil.getSearchLink(this);
         // The search link must hold at least two parts separated by "<>"; the second part,
         // trimmed, is the URL. With fewer parts, the index [1] throws on the main thread.
-        String url = x.g(links.split("<>")[1].trim()).f().b().l;
-        b0 client = new b0();
-        d0.a_2 requestBuilder = new d0.a_2();
-        requestBuilder.e(url);
-        d0 request = requestBuilder.a();
-        new f.l0.g.e_2(client, request, false)
-                .e(new f_2() {
+        String url = HttpUrl.get(links.split("<>")[1].trim()).newBuilder().build().toString();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(f.e_2 call, g0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Read the whole response body as text
-                        i0 body = response.j;
-                        g_2 source = body.F();
-                        String mMessage;
-                        try {
-                            z contentType = body.D();
-                            Charset charset;
-                            // Falls back to e.p.a_2.a when the response has no content type or the
-                            // type gives no charset.
-                            if (contentType == null || (charset = contentType.a(e.p.a_2.a)) == null) {
-                                charset = e.p.a_2.a;
-                            }
-                            mMessage = source.H(f.l0.c_2.q(source, charset));
-                        } catch (Throwable error) {
-                            // The error is rethrown after source is passed to t along with it. On
-                            // success, t is called with null below.
-                            try {
-                                throw error;
-                            } finally {
-                                c.c.b.d.a_2.t(source, error);
-                            }
-                        }
-                        c.c.b.d.a_2.t(source, null);
+                        final String mMessage = response.body().string();
                         final Context context= Search_Sugg.this;
                         if( context!=null) {
                             // Saved before display, so the next open reads the list from
@@ -223,10 +196,10 @@ public class Search_Sugg extends j {
                     }
 
                     @Override
-                    public void b(f.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         final Context context1 = Search_Sugg.this;
                         if( context1!=null ) {
-                            ((f.l0.g.e_2)call).d();
+                            call.cancel();
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +29,7 @@ import tamil.video.statussong.R;
  * Paged list of video statuses. Each page is appended to items, and the next request's offset is
  * items.size().
  */
-public class StatusListFragment extends b.m.b.m {
+public class StatusListFragment2 extends Fragment {
 
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout noNetworkLayout;
@@ -41,7 +42,7 @@ public class StatusListFragment extends b.m.b.m {
 
     public int retryCount = 0;
 
-    public StatusListFragment() {
+    public StatusListFragment2() {
     }
 
     /**
@@ -49,12 +50,8 @@ public class StatusListFragment extends b.m.b.m {
      * clears it. Later pages come from the scroll listener and from refresh().
      */
     @Override
-    public void s0(boolean isVisibleToUser) {
-        if (G == isVisibleToUser) {
-
-        } else {
-            G = isVisibleToUser;
-        }
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // For ensuring first fragment load
         if (isVisibleToUser && !loading) {
@@ -78,7 +75,7 @@ public class StatusListFragment extends b.m.b.m {
             }
 
             if (adapter != null) {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -88,12 +85,12 @@ public class StatusListFragment extends b.m.b.m {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -108,9 +105,9 @@ public class StatusListFragment extends b.m.b.m {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
@@ -168,13 +165,13 @@ public class StatusListFragment extends b.m.b.m {
                 // FROM=20.
                 String url = "https://media-host.example/Tamil_2/API_V1/Status_List.php" + "?REFD=NEW"
                         + "&FROM=" + items.size()
-                        + "&APP_V=" + MainActivity.q
+                        + "&APP_V=" + MainActivity.default_code
                         + "&CAT=";
 
                 URL obj = new URL(NetUtil.toUri(url).toString());
                 HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
                 // Sent as a UTF-8 form body in the POST request.
-                String abs = "ABS=" + NetUtil.getSigningHashes(g());
+                String abs = "ABS=" + NetUtil.getSigningHashes(getActivity());
                 byte[] postDataBytes = abs.getBytes("UTF-8");
 
                 con.setRequestMethod("POST");
@@ -211,7 +208,7 @@ public class StatusListFragment extends b.m.b.m {
                 // private "REFD" preferences.
                 if (items.size() == 0 && newItems.size() > 0) {
                     String refd = newItems.get(0).refd;
-                    Context con = g(); // check for fragment state
+                    Context con = getActivity(); // check for fragment state
                     // Set references
                     if (con != null) {
                         SharedPreferences refdPref = con.getSharedPreferences("REFD", Context.MODE_PRIVATE);
@@ -221,21 +218,21 @@ public class StatusListFragment extends b.m.b.m {
                     }
                 }
 
-                // When g() is null, the page is dropped and the list stays unchanged.
-                if (g() != null) {
+                // When getActivity() is null, the page is dropped and the list stays unchanged.
+                if (getActivity() != null) {
                     items.addAll(newItems);
                     // The first successful page builds the adapter, the single-column layout
                     // manager and the scroll listener once. Later pages only notify the adapter.
                     if (adapter == null) {
-                        adapter = new HomeAdapter(items, g());
+                        adapter = new HomeAdapter(items, getActivity());
                         StaggeredGridLayoutManager linearLayoutManager =
                                 new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(adapter);
 
-                        recyclerView.h(new StatusScrollListener(StatusListFragment.this, linearLayoutManager));
+                        recyclerView.addOnScrollListener(new StatusScrollListener(StatusListFragment2.this, linearLayoutManager));
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     noNetworkLayout.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
