@@ -1,0 +1,73 @@
+package tamil.video.statussong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
+
+/** The host's part for the tests: the content server stand-in, Firebase's start-up, and waiting on the main looper. */
+public final class Host {
+
+    public static void start() {
+        if (System.getProperty("host.urls") == null) {
+            System.setProperty("host.urls", "android");
+            URL.setURLStreamHandlerFactory(Host::androidHandler);
+        }
+        ContentServer.start();
+        ContentServer.reset();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /**
+     * Android's HttpURLConnection writes a POST body without setDoOutput(true); the JVM's refuses.
+     * Connections are made as on Android: the JVM's own, open for output.
+     */
+    private static URLStreamHandler androidHandler(String protocol) {
+        if (!protocol.equals("http") && !protocol.equals("https")) {
+            return null;
+        }
+        try {
+            URLStreamHandler jvm = (URLStreamHandler) Class.forName("sun.net.www.protocol." + protocol + ".Handler")
+                    .getDeclaredConstructor().newInstance();
+            return new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    URLConnection connection = new URL(null, url.toString(), jvm).openConnection();
+                    connection.setDoOutput(true);
+                    return connection;
+                }
+            };
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
