@@ -43,7 +43,7 @@ public class ThinDownloadManager {
 
     private void work(DownloadRequest request) {
         File file = new File(request.destinationUri.getPath());
-        int triesLeft = 1 + request.retryPolicy.getMaxRetries();
+        int triesLeft = 1 + request.retryPolicy.maxRetries;
         while (true) {
             triesLeft--;
             try {
@@ -72,7 +72,7 @@ public class ThinDownloadManager {
 
     /** Copies the body into the file unless cancelled; returns the HTTP status code. */
     private int fetch(DownloadRequest request, File file) throws IOException {
-        int timeout = request.retryPolicy.getTimeoutMs();
+        int timeout = request.retryPolicy.timeoutMs;
         HttpURLConnection connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
         try {
             connection.setConnectTimeout(timeout);
