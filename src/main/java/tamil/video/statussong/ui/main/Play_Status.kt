@@ -482,7 +482,7 @@ class Play_Status : AppCompatActivity() {
 
     fun sendReport(report: String) {
         loadingBar.visibility = View.VISIBLE
-        // retryCount rises by two per call, here and again before enqueueing.
+        // retryCount rises by one per call, so a first failure sees 1 and retries once.
         retryCount++
         val reportURL = "https://media-host.example/Tamil_2/API_V1/report.php"
         val urlBuilder = reportURL.toHttpUrl().newBuilder()
@@ -499,7 +499,6 @@ class Play_Status : AppCompatActivity() {
             .url(url)
             .post(formBody)
             .build()
-        retryCount++
         client.newCall(request).enqueue(ReportCallback(this, report))
     }
 
