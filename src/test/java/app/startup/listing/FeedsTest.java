@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class FeedsTest {
     @Before
     public void host() {
         Host.start();
-        NetUtil.linkChanged = false;
-    }
-
-    @After
-    public void clear() {
-        NetUtil.linkChanged = false;
     }
 
     static <T extends Fragment> T fragment(MainActivity a, Class<T> type) {

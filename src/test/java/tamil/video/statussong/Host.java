@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.startup.listing.NetUtil;
 import contentserver.ContentServer;
 
 /** The host's part for the tests: the content server stand-in, Firebase's start-up, and waiting on the main looper. */
@@ -30,6 +31,8 @@ public final class Host {
         }
         ContentServer.start();
         ContentServer.reset();
+        // A new process starts with no changed search link.
+        NetUtil.linkChanged = false;
         // Robolectric gives each test new folders, which FileProvider would not see past its first paths.
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");

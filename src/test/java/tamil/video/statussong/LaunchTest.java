@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.startup.listing.NetUtil;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class LaunchTest {
     @Before
     public void host() {
         Host.start();
-    }
-
-    @After
-    public void reset() {
-        NetUtil.linkChanged = false;
     }
 
     private static ActivityController<MainActivity> launch(String image) {

@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.startup.listing.NetUtil;
 import app.startup.listing.StatusListFragment;
 import app.startup.listing.StatusListFragment2;
 import contentserver.ContentServer;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +32,6 @@ public class CategoryTest {
     @Before
     public void host() {
         Host.start();
-    }
-
-    @After
-    public void reset() {
-        NetUtil.linkChanged = false;
     }
 
     private static long fetches() {

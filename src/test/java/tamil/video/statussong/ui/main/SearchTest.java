@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class SearchTest {
     @Before
     public void host() {
         Host.start();
-    }
-
-    @After
-    public void reset() {
-        NetUtil.linkChanged = false;
     }
 
     private static Search_Sugg open(Intent intent, String keys) {
