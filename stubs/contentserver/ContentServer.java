@@ -3,7 +3,6 @@ package contentserver;
 
 import com.sun.net.httpserver.*;
 import java.io.*;
-import java.lang.reflect.InvocationTargetException;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -20,12 +19,9 @@ public final class ContentServer {
     private static volatile JSONObject data;
     private static volatile Path dir;
     private static boolean started;
-    /** Robolectric loads this class again in each sandbox; every copy hands its calls to the system class loader's copy, which owns the server. */
-    private static final Class<?> HOME = home();
 
     /** Loads the data file (property contentserver.data) and serves it; later calls do nothing. */
     public static synchronized void start() {
-        if (HOME != ContentServer.class) { delegate("start"); return; }
         if (started) return;
         load(System.getProperty("contentserver.data", "stubs/contentserver/data.json"));
         try {
@@ -51,7 +47,6 @@ public final class ContentServer {
 
     /** Serves another data file from now on; its files/ folder is the one beside it. */
     public static void load(String path) {
-        if (HOME != ContentServer.class) { delegate("load", path); return; }
         try {
             Path p = Paths.get(path).toAbsolutePath();
             data = new JSONObject(Files.readString(p));
@@ -62,39 +57,15 @@ public final class ContentServer {
     }
 
     /** One line per request, in arrival order: "METHOD host/path?rawquery", plus " ABS=value" when the body has ABS. */
-    @SuppressWarnings("unchecked")
-    public static List<String> requests() { return HOME != ContentServer.class ? (List<String>) delegate("requests") : copy(REQUESTS); }
+    public static List<String> requests() { return copy(REQUESTS); }
 
     /** One line per report.php request: "NAME=name REP=report" (decoded). */
-    @SuppressWarnings("unchecked")
-    public static List<String> reports() { return HOME != ContentServer.class ? (List<String>) delegate("reports") : copy(REPORTS); }
+    public static List<String> reports() { return copy(REPORTS); }
 
     /** Forgets the recorded requests and reports. */
     public static void reset() {
-        if (HOME != ContentServer.class) delegate("reset");
-        else { REQUESTS.clear(); REPORTS.clear(); }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
-    }
-
-    private static Class<?> home() {
-        try { return Class.forName(ContentServer.class.getName(), false, ClassLoader.getSystemClassLoader()); }
-        catch (ClassNotFoundException e) { return ContentServer.class; }
-    }
-
-    private static Object delegate(String method, String... args) {
-        try {
-            Class<?>[] types = new Class<?>[args.length];
-            Arrays.fill(types, String.class);
-            return HOME.getMethod(method, types).invoke(null, (Object[]) args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        REQUESTS.clear();
+        REPORTS.clear();
     }
 
     private static List<String> copy(List<String> list) { synchronized (list) { return new ArrayList<>(list); } }
