@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import java.util.List;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -52,6 +54,10 @@ public class LaunchTest {
 
     @Test
     public void messagingServiceTakesMessagesAndTokens() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(event, 0);
+        assertEquals(1, found.size());
+        assertEquals(MyFirebaseMessagingService.class.getName(), found.get(0).serviceInfo.name);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Bundle b = new Bundle();
         b.putString("title", "Kadhal Mazhai");

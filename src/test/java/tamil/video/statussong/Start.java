@@ -3,6 +3,7 @@ package tamil.video.statussong;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,7 @@ public class Start {
         }
         StatusListFragment shown = feed;
         Host.waitFor(() -> shown.recyclerView.getChildCount() > 0);
+        Host.waitFor(() -> ((ImageView) shown.recyclerView.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
