@@ -2,14 +2,15 @@ package tamil.video.statussong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,9 @@ public class MainActivityTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_action_search));
         assertNotNull(activity.findViewById(R.id.adView));
-        assertTrue(activity.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
-                .getString("topic_operation_queue", "").contains("S!ALL"));
+        // The topic queue is written on Firebase's executor, in the context of the test that started Firebase.
+        SharedPreferences queue = FirebaseApp.getInstance().getApplicationContext()
+                .getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        Host.waitFor(() -> queue.getString("topic_operation_queue", "").contains("S!ALL"));
     }
 }
