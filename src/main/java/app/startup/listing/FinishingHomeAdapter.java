@@ -48,8 +48,7 @@ public class FinishingHomeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FinishingHomeHolder holder = (FinishingHomeHolder) viewHolder;
 
-        // Rows without an "http" image set no titles or thumbnail. A recycled holder then keeps
-        // the previous item's text and picture, and only the click target is rebound.
+        // Rows without an "http" image show their titles and no picture.
         if (activity != null && items.get(i).image != null && items.get(i).image.startsWith("http")) {
 
             holder.title.setText(items.get(i).titleTamil);
@@ -64,6 +63,10 @@ public class FinishingHomeAdapter extends RecyclerView.Adapter {
                     .load(uri.toString())
                     .into(holder.thumbnail);
 
+        } else {
+            holder.title.setText(items.get(i).titleTamil);
+            holder.subtitle.setText(items.get(i).title);
+            Glide.with(holder.thumbnail).clear(holder.thumbnail);
         }
 
         // The position is captured at bind time, and each bind replaces the listener.

@@ -73,8 +73,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final ImageStatusHolder holder = (ImageStatusHolder) viewHolder;
 
-        // Rows whose link is null or not "http"-prefixed skip the thumbnail and text. A recycled
-        // holder then keeps the previous row's picture and text, and only the buttons are rebound.
+        // Rows whose link is null or not "http"-prefixed show no picture and their plain text.
         if (activity != null && items.get(i).link != null && items.get(i).link.startsWith("http")) {
 
             String url = items.get(i).link;
@@ -142,6 +141,9 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
             holder.text.setText(spanTxt);
             holder.text.setMovementMethod(LinkMovementMethod.getInstance());
 
+        } else {
+            Glide.with(holder.thumbnail).clear(holder.thumbnail);
+            holder.text.setText(items.get(i).text);
         }
 
         // The listeners capture position i. Every bind replaces them, so a recycled holder never
@@ -325,9 +327,11 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
                     }
                 }
             } catch (Exception e) {
-                // Errors are only logged; onPostExecute still runs and dismisses the dialog.
+                // Errors are only logged; onPostExecute still runs and dismisses the dialog, and with
+                // no file it neither shares nor announces a partial download.
                 int logLevel = MainActivity.default_code;
                 Log.d(TAG, "" + e);
+                file = null;
             }
 
             return null;

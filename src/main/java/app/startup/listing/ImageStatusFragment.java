@@ -136,6 +136,7 @@ public class ImageStatusFragment extends Fragment {
                 String postData = "ABS=" + NetUtil.getSigningHashes(getActivity());
                 byte[] postDataBytes = postData.getBytes("UTF-8");
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 con.connect();
                 OutputStream os = con.getOutputStream();
                 os.write(postDataBytes);

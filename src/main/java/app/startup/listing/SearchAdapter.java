@@ -72,7 +72,7 @@ public class SearchAdapter extends ArrayAdapter {
             // A null constraint returns empty results, and publishResults ignores a zero count, so
             // the shown list stays as it was.
             if (constraint != null) {
-                filteredItems.clear();
+                filteredItems = new ArrayList<>();
                 ArrayList<Suggestion> suggestions = new ArrayList<>();
 
                 Locale locale = Locale.ENGLISH;

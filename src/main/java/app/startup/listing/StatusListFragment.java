@@ -200,6 +200,7 @@ public class StatusListFragment extends Fragment {
 
 
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
 
                 urlConnection.connect();
 

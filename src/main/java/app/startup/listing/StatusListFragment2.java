@@ -175,6 +175,7 @@ public class StatusListFragment2 extends Fragment {
                 byte[] postDataBytes = abs.getBytes("UTF-8");
 
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 con.connect();
                 OutputStream os = con.getOutputStream();
                 os.write(postDataBytes);

@@ -145,6 +145,7 @@ public class TextStatusFragment extends Fragment {
                 byte[] postDataBytes = abs.getBytes("UTF-8");
 
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 con.connect();
                 OutputStream os = con.getOutputStream();
                 os.write(postDataBytes);

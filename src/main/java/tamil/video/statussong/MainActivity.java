@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Title of the last video opened from the launch extras. It starts empty, so the first valid
-     * extras always open the player, and repeated resumes with the same title do not open it
-     * again.
+     * extras always open the player, and repeated resumes with the same title, or a recreation
+     * that restores it, do not open it again.
      */
     public String last_title="";
 
@@ -58,6 +58,9 @@ public class MainActivity extends AppCompatActivity {
          public void onCreate(Bundle savedInstanceState) {
              super.onCreate(savedInstanceState);
              setContentView(R.layout.activity_main);
+             if (savedInstanceState != null) {
+                 last_title = savedInstanceState.getString("last_title", "");
+             }
 
          /**
           * Banner Ad
@@ -143,6 +146,12 @@ public class MainActivity extends AppCompatActivity {
             return super.onOptionsItemSelected(item);
         }
      }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("last_title", last_title);
+    }
 
     @Override
     public void onResume() {

@@ -2,6 +2,7 @@ package app.startup.listing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import contentserver.ContentServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -127,6 +135,24 @@ public class FeedsTest {
         File dir = a.getExternalMediaDirs().length > 0 ? a.getExternalMediaDirs()[0] : a.getFilesDir();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/contentserver/files/blank.png")),
                 Files.readAllBytes(new File(dir, "image.gif").toPath()));
+
+        // a picture whose connection drops mid-copy is not announced as downloaded
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789".getBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }).start();
+        ImageStatusAdapter adapter = (ImageStatusAdapter) ((RecyclerView) first.getParent()).getAdapter();
+        ShadowToast.reset();
+        adapter.startDownload("http://localhost:" + cut.getLocalPort() + "/cut.png");
+        Host.waitFor(() -> !adapter.progressDialog.isShowing());
+        cut.close();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         first.findViewById(R.id.share_layout).performClick();
         Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -8,11 +8,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -25,10 +21,6 @@ import contentserver.ContentServer;
 public final class Host {
 
     public static void start() {
-        if (System.getProperty("host.urls") == null) {
-            System.setProperty("host.urls", "android");
-            URL.setURLStreamHandlerFactory(Host::androidHandler);
-        }
         ContentServer.start();
         ContentServer.reset();
         // A new process starts with no changed search link.
@@ -43,30 +35,6 @@ public final class Host {
         }
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
-    }
-
-    /**
-     * Android's HttpURLConnection writes a POST body without setDoOutput(true); the JVM's refuses.
-     * Connections are made as on Android: the JVM's own, open for output.
-     */
-    private static URLStreamHandler androidHandler(String protocol) {
-        if (!protocol.equals("http") && !protocol.equals("https")) {
-            return null;
-        }
-        try {
-            URLStreamHandler jvm = (URLStreamHandler) Class.forName("sun.net.www.protocol." + protocol + ".Handler")
-                    .getDeclaredConstructor().newInstance();
-            return new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL url) throws IOException {
-                    URLConnection connection = new URL(null, url.toString(), jvm).openConnection();
-                    connection.setDoOutput(true);
-                    return connection;
-                }
-            };
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -139,7 +139,7 @@ public class Category extends AppCompatActivity {
     }
 
     public void fetchStatuses() {
-        // The spinner only turns off after a successful response in onPostExecute.
+        // The spinner turns off after a successful response, or when the retries are used up.
         swipeToRefresh.setRefreshing(true);
         new CategoryFetchTask().execute();
     }
@@ -168,6 +168,7 @@ public class Category extends AppCompatActivity {
                 String urlParameters = "ABS=" + NetUtil.getSigningHashes(Category.this);
                 byte[] postData = urlParameters.getBytes("UTF-8");
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 urlConnection.connect();
                 OutputStream os = urlConnection.getOutputStream();
                 os.write(postData);
@@ -208,11 +209,14 @@ public class Category extends AppCompatActivity {
                 swipeToRefresh.setRefreshing(false);
                 swipeToRefresh.setRefreshing(false);
             } else {
-                // On failure the spinner is left on. Pulling to refresh or tapping net_problem
-                // starts another attempt.
+                // When the retries are used up, net_problem shows and the spinner stops. Pulling to
+                // refresh or tapping net_problem starts another attempt.
                 if( attempt<=2 ) {
                     CategoryFetchTask task=new CategoryFetchTask();
                     task.execute();
+                } else {
+                    net_problem.setVisibility(View.VISIBLE);
+                    swipeToRefresh.setRefreshing(false);
                 }
             }
         }

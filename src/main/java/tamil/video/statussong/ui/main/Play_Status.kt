@@ -438,6 +438,7 @@ class Play_Status : AppCompatActivity() {
                 val postData = appSignatureData.toByteArray(charset("UTF-8"))
 
                 connection.requestMethod = "POST"
+                connection.doOutput = true
                 connection.connect()
                 val os = connection.outputStream
                 os.write(postData)
@@ -487,8 +488,8 @@ class Play_Status : AppCompatActivity() {
         val reportURL = "https://media-host.example/Tamil_2/API_V1/report.php"
         val urlBuilder = reportURL.toHttpUrl().newBuilder()
         urlBuilder.addQueryParameter("APP_V", "8")
-        urlBuilder.addQueryParameter("NAME", "" + title.replace(" ".toRegex(), "%20"))
-        urlBuilder.addQueryParameter("REP", "" + report.replace(" ".toRegex(), "%20"))
+        urlBuilder.addQueryParameter("NAME", "" + title)
+        urlBuilder.addQueryParameter("REP", "" + report)
         val url = urlBuilder.build().toString()
         val client = OkHttpClient()
         val formBody = MultipartBody.Builder()
@@ -526,14 +527,21 @@ class Play_Status : AppCompatActivity() {
 
         override fun onResponse(call: Call, response: Response) {
             // Any completed HTTP response, whatever its status code, counts as reported.
+            response.close()
             activity.runOnUiThread(ReportSuccessRunnable(this))
         }
 
         override fun onFailure(call: Call, e: IOException) {
             call.cancel()
-            // The retry runs on the UI thread and only when the shared counter is exactly 1.
+            // The retry runs on the UI thread and only when the shared counter is exactly 1; a
+            // failed retry hides the loading bar and says so.
             if (activity.retryCount == 1) {
                 activity.runOnUiThread(ReportRetryRunnable(this))
+            } else {
+                activity.runOnUiThread {
+                    activity.loadingBar.visibility = View.GONE
+                    Toast.makeText(activity, "Report failed...", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

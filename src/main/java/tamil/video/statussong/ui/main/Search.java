@@ -84,6 +84,7 @@ public class Search extends AppCompatActivity {
                 String urlParameters  = "ABS=" + NetUtil.getSigningHashes(Search.this);
                 byte[] postData       = urlParameters.getBytes("UTF-8");
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 urlConnection.connect();
                 OutputStream os = urlConnection.getOutputStream();
                 os.write( postData );

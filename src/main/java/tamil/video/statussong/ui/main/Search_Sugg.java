@@ -111,6 +111,8 @@ public class Search_Sugg extends AppCompatActivity {
         nettryagain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                nettryagain.setVisibility(View.GONE);
+                fetchSuggestions();
             }
         });
         // linkChanged is read right after this call. It is cleared once a fetch has started, so
@@ -172,6 +174,12 @@ public class Search_Sugg extends AppCompatActivity {
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        // An error status is a failed fetch: its body is neither stored nor shown.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // Read the whole response body as text
                         final String mMessage = response.body().string();
                         final Context context= Search_Sugg.this;
@@ -201,6 +209,13 @@ public class Search_Sugg extends AppCompatActivity {
                         if( context1!=null ) {
                             call.cancel();
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                nettryagain.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package tamil.video.statussong.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,10 @@ import app.startup.listing.StatusListFragment2;
 import contentserver.ContentServer;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,23 @@ public class CategoryTest {
         f.setAccessible(true);
         reloads(c, ((SwipeRefreshLayout.OnRefreshListener) f.get(c.swipeToRefresh))::onRefresh);
         reloads(c, c.net_problem::performClick);
+
+        // A status that is no object makes the stand-in fail every search: after the retries the
+        // panel shows and the spinner stops.
+        Path failing = Files.createTempFile("failing", ".json");
+        Files.writeString(failing, "{\"statuses\": [1]}");
+        ContentServer.load(failing.toString());
+        Files.delete(failing);
+        Category d = Robolectric.buildActivity(Category.class, intent).setup().get();
+        Host.waitFor(() -> d.net_problem.getVisibility() == View.VISIBLE);
+        assertFalse(d.swipeToRefresh.isRefreshing());
+        restore();
+        reloads(d, d.net_problem::performClick);
+    }
+
+    @After
+    public void restore() {
+        ContentServer.load(System.getProperty("contentserver.data", "stubs/contentserver/data.json"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import tamil.video.statussong.Host;
 import tamil.video.statussong.MainActivity;
@@ -83,6 +87,18 @@ public class SearchTest {
         Host.waitFor(() -> r.recyclerView.getChildCount() > 0);
         assertEquals("Love Failure", ((TextView) r.recyclerView.getChildAt(0).findViewById(R.id.txt_2)).getText().toString());
         assertTrue(requested("Status_Search.php?CAT=love%2520failure&ORG_SEARCHED=failure&"));
+
+        // a failed suggestion fetch stores nothing and shows the retry panel, whose tap fetches again
+        SharedPreferences link = main.getSharedPreferences("SEARCH_LINK", 0);
+        link.edit().putString("SEARCH_LINK", "1<>http://search-api.example/none.txt").commit();
+        Search_Sugg f = open(intent, "");
+        Host.waitFor(() -> f.nettryagain.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, f.progressBar.getVisibility());
+        assertEquals("", NetUtil.getSearchKeys(f));
+        link.edit().putString("SEARCH_LINK", "1<>http://search-api.example/keys.txt").commit();
+        f.nettryagain.performClick();
+        Host.waitFor(() -> f.myListView.getCount() == 14);
+        assertEquals(View.GONE, f.nettryagain.getVisibility());
     }
 
     private static void filter(SearchAdapter a, String key) {
@@ -105,5 +121,10 @@ public class SearchTest {
         filter(a, null);
         assertEquals(30, a.getCount());
         assertEquals(top, items.subList(0, 5));
+
+        // results still being shown are not rewritten by the next pass
+        Object shown = ReflectionHelpers.callInstanceMethod(a.suggestionFilter, "performFiltering", ClassParameter.from(CharSequence.class, "loved"));
+        ReflectionHelpers.callInstanceMethod(a.suggestionFilter, "performFiltering", ClassParameter.from(CharSequence.class, "a3"));
+        assertEquals(top, ((List<?>) ReflectionHelpers.getField(shown, "values")).subList(0, 5));
     }
 }
