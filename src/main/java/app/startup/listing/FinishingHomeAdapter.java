@@ -49,10 +49,9 @@ public class FinishingHomeAdapter extends RecyclerView.Adapter {
         FinishingHomeHolder holder = (FinishingHomeHolder) viewHolder;
 
         // Rows without an "http" image show their titles and no picture.
+        holder.title.setText(items.get(i).titleTamil);
+        holder.subtitle.setText(items.get(i).title);
         if (activity != null && items.get(i).image != null && items.get(i).image.startsWith("http")) {
-
-            holder.title.setText(items.get(i).titleTamil);
-            holder.subtitle.setText(items.get(i).title);
 
             String url = items.get(i).image;
 
@@ -64,8 +63,6 @@ public class FinishingHomeAdapter extends RecyclerView.Adapter {
                     .into(holder.thumbnail);
 
         } else {
-            holder.title.setText(items.get(i).titleTamil);
-            holder.subtitle.setText(items.get(i).title);
             Glide.with(holder.thumbnail).clear(holder.thumbnail);
         }
 

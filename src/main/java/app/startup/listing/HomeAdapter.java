@@ -53,10 +53,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
         HomeHolder holder = (HomeHolder) viewHolder;
 
         // Rows without an "http" image show their titles and no picture.
+        holder.title.setText(items.get(i).titleTamil);
+        holder.subtitle.setText(items.get(i).title);
         if (activity != null && items.get(i).image != null && items.get(i).image.startsWith("http")) {
-
-            holder.title.setText(items.get(i).titleTamil);
-            holder.subtitle.setText(items.get(i).title);
 
             String url = items.get(i).image;
 
@@ -68,8 +67,6 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     .into(holder.thumbnail);
 
         } else {
-            holder.title.setText(items.get(i).titleTamil);
-            holder.subtitle.setText(items.get(i).title);
             Glide.with(holder.thumbnail).clear(holder.thumbnail);
         }
 
