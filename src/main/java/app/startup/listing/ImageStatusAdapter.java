@@ -36,7 +36,6 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 
-import tamil.video.statussong.MainActivity;
 import tamil.video.statussong.R;
 
 /**
@@ -180,7 +179,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
      * dialog stays up until the task's onPostExecute dismisses it.
      */
     public void startDownload(String videoUrl) {
-        int logLevel = MainActivity.default_code;
         Log.d(TAG, "starting download");
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         //then we will inflate the custom dialog layout
@@ -214,7 +212,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
                 progressDialog.dismiss();
             }
 
-            int logLevel = MainActivity.default_code;
             if (file != null) {
                 Log.d(TAG, file.getAbsolutePath());
                 Log.d(TAG, "" + file.length());
@@ -248,7 +245,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
                         }
 
                     } catch (Exception e) {
-                        logLevel = MainActivity.default_code;
                         Log.d(TAG, "" + e);
                     }
 
@@ -268,7 +264,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
 
             try {
 
-                int logLevel = MainActivity.default_code;
                 Log.d(TAG, "starting do backgound");
 
                 URL ur = new URL(url);
@@ -321,7 +316,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
 
                         mInputStream.close();
 
-                        logLevel = MainActivity.default_code;
                         Log.d(TAG, "end");
 
                     }
@@ -329,7 +323,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
                 // Errors are only logged; onPostExecute still runs and dismisses the dialog, and with
                 // no file it neither shares nor announces a partial download.
-                int logLevel = MainActivity.default_code;
                 Log.d(TAG, "" + e);
                 file = null;
             }

@@ -24,7 +24,6 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tamil.video.statussong.MainActivity;
 import tamil.video.statussong.R;
 
 /**
@@ -128,7 +127,6 @@ public class ImageStatusFragment extends Fragment {
             try {
                 // Paging offset: with 20 items already loaded, the request carries FROM=20.
                 int from = items.size();
-                int appVersion = MainActivity.default_code;
                 HttpsURLConnection con = (HttpsURLConnection)
                         new URL(NetUtil.toUri("https://status-host.example/Tamil_2/API_V1/Image_Status.php" + "?FROM=" + from + "&APP_V=8").toString()).openConnection();
 

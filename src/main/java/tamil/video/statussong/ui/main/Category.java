@@ -42,7 +42,6 @@ import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import tamil.video.statussong.MainActivity;
 import tamil.video.statussong.R;
 
 /**
@@ -159,7 +158,6 @@ public class Category extends AppCompatActivity {
                 // Only spaces are escaped, so "Love Songs" becomes "Love%20Songs". Other
                 // characters go to NetUtil.toUri unchanged.
                 String query = category.trim().replace(" ", "%20");
-                int defaultCode = MainActivity.default_code;
                 String search_url = "?CAT=" + query + "&APP_V=8";
                 URL url = new URL(NetUtil.toUri("https://status-api.example/Tamil_2/API_V1/Status_Search.php" + search_url).toString());
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import tamil.video.statussong.MainActivity;
 import tamil.video.statussong.R;
 
 /**
@@ -75,7 +74,6 @@ public class Search extends AppCompatActivity {
                 String query = category.trim().replace(" ", "%20");
                 // Spaces are escaped, but unlike the category the text is not trimmed first.
                 String search_key = search_query.replace(" ","%20");
-                int defaultCode = MainActivity.default_code;
                 // For example, category "love" with the typed text "love song" gives
                 // "?CAT=love&ORG_SEARCHED=love%20song&APP_V=8".
                 String search_url = "?CAT="+ query +"&ORG_SEARCHED="+search_key+"&APP_V=8";
