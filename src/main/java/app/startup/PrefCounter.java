@@ -26,7 +26,7 @@ public final class PrefCounter extends AdListener {
     @Override
     public void onAdClicked() {
         // Only counts on API 24 and above; on older versions the stored value never changes.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             SharedPreferences.Editor editor = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
             // A missing key reads as 0, so the first counted call stores 1.
             int count = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(prefName, 0);

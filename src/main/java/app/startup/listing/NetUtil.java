@@ -128,16 +128,16 @@ public class NetUtil {
         final String pkgName = "tamil.video.statussong";
 
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_SIGNING_CERTIFICATES);
 
                 for (Signature sig: packageInfo.signingInfo.getSigningCertificateHistory()) {
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                     messageDigest.update(sig.toByteArray());
-                    // Base64 flag 0 is DEFAULT, which ends each digest with a newline, so joined
+                    // Base64.DEFAULT ends each digest with a newline, so joined
                     // digests are newline-separated.
-                    signatures = signatures + new String(Base64.encode(messageDigest.digest(), 0));
+                    signatures = signatures + new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
                 }
                 return signatures;
             }
@@ -147,7 +147,7 @@ public class NetUtil {
             for (Signature signature: packageInfo.signatures) {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                signatures = signatures + new String(Base64.encode(messageDigest.digest(), 0));
+                signatures = signatures + new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
             }
         }
         catch (Exception e) {

@@ -1,5 +1,6 @@
 package tamil.video.statussong;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
              // Every key, including Back, is still passed to the superclass, so Back keeps its
              // default behaviour.
              if (keyCode == KeyEvent.KEYCODE_BACK) {
-                 boolean ratebtn = getSharedPreferences("RATED", 0).getBoolean("RATED", false);
+                 boolean ratebtn = getSharedPreferences("RATED", Context.MODE_PRIVATE).getBoolean("RATED", false);
          }
              return super.onKeyDown(keyCode, event);
          }

@@ -131,7 +131,7 @@ class Play_Status : AppCompatActivity() {
         adView.visibility = View.VISIBLE
         var sharedPrefTag = ""
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val cal: Calendar = Calendar.getInstance()
             val currentDay = cal.get(Calendar.DATE)
             sharedPrefTag = "TAMIL_AD_CLICK_COUNT_" + currentDay
@@ -392,7 +392,7 @@ class Play_Status : AppCompatActivity() {
             // Above API 21 the file goes out through FileProvider. The authority must equal the
             // provider declared for this package, or getUriForFile throws and the catch below
             // swallows it.
-            val fileUri = if (Build.VERSION.SDK_INT > 21)
+            val fileUri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 FileProvider.getUriForFile(this, packageName + ".file_tamilstatus_share_provider", file)
             else
                 Uri.fromFile(this.videoFile)

@@ -186,7 +186,7 @@ public class Search_Sugg extends AppCompatActivity {
                         if( context!=null) {
                             // Saved before display, so the next open reads the list from
                             // SEARCH_KEYS without fetching.
-                            SharedPreferences.Editor our_Pref =context.getSharedPreferences("SEARCH_KEYS",0).edit();
+                            SharedPreferences.Editor our_Pref =context.getSharedPreferences("SEARCH_KEYS", Context.MODE_PRIVATE).edit();
                             our_Pref.putString("SEARCH_KEYS", mMessage);
                             our_Pref.apply();
                         }
