@@ -16,9 +16,8 @@ public class AllSourceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Play_Status ps = this.playStatus;
         // Assigned before startDownload so the download sees "ALL".
-        ps.sharePackage = "ALL";
-        ps.startDownload();
+        playStatus.sharePackage = "ALL";
+        playStatus.startDownload();
     }
 }

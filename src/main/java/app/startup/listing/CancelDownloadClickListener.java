@@ -18,7 +18,6 @@ public class CancelDownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dismiss happens first, so the dialog closes even if the cancel below throws.
         this.playStatus.dialog.dismiss();
-        Play_Status ps = this.playStatus;
-        ps.downloadManager.cancel(ps.downloadId);
+        playStatus.downloadManager.cancel(playStatus.downloadId);
     }
 }

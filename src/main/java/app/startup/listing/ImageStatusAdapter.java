@@ -205,9 +205,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (isCancelled()) {
-
-            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -16,9 +16,8 @@ public class ResetSourceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Play_Status ps = this.playStatus;
         // This is the string "NULL", not a null reference. It is set before startDownload runs.
-        ps.sharePackage = "NULL";
-        ps.startDownload();
+        playStatus.sharePackage = "NULL";
+        playStatus.startDownload();
     }
 }

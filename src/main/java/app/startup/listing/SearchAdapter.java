@@ -76,9 +76,6 @@ public class SearchAdapter extends ArrayAdapter {
                 ArrayList<Suggestion> suggestions = new ArrayList<>();
 
                 Locale locale = Locale.ENGLISH;
-                if (locale == null) {
-                    throw new IllegalArgumentException("Locale must not be null");
-                }
 
                 for (String item : allItems) {
                     String key = constraint.toString();

@@ -16,9 +16,8 @@ public class WhatsAppSourceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Play_Status ps = this.playStatus;
         // Set before startDownload, so the download reads this package name.
-        ps.sharePackage = "com.whatsapp";
-        ps.startDownload();
+        playStatus.sharePackage = "com.whatsapp";
+        playStatus.startDownload();
     }
 }

@@ -3,7 +3,6 @@ package tamil.video.statussong.ui.main;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageSwitcher;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +37,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -92,12 +90,6 @@ public class Category extends AppCompatActivity {
              @Override
              public void onClick(View view) {reload(); }
          });
-
-        try {
-            ImageSwitcher mImageSwitcher= new ImageSwitcher(this);
-            Date currentTime = new Date();
-        } catch(Exception e){
-        }
 
         fetchStatuses();
 
@@ -204,7 +196,6 @@ public class Category extends AppCompatActivity {
                 } else {
                     slide_adapter.notifyDataSetChanged();
                 }
-                swipeToRefresh.setRefreshing(false);
                 swipeToRefresh.setRefreshing(false);
             } else {
                 // When the retries are used up, net_problem shows and the spinner stops. Pulling to

@@ -1,7 +1,6 @@
 package tamil.video.statussong.ui.main
 
 import android.app.Dialog
-import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.icu.util.Calendar
@@ -298,7 +297,6 @@ class Play_Status : AppCompatActivity() {
             downloadButton.setOnClickListener(ResetSourceClickListener(this))
             shareButton.setOnClickListener(AllSourceClickListener(this))
             shareWhatsStatusButton.setOnClickListener(WhatsAppSourceClickListener(this))
-            val systemDownloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
         }
 
     }
@@ -336,9 +334,6 @@ class Play_Status : AppCompatActivity() {
                 ).show()
             }
             return
-        }
-
-        if (sharePackage == "NULL") {
         }
 
         val downloadUri: Uri = Uri.parse(NetUtil.toUri(videoUrl!!).toString())

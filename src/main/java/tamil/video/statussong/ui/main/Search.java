@@ -38,10 +38,6 @@ public class Search extends AppCompatActivity {
     public RecyclerView recyclerView;
     public int attempt;
 
-    public Search() {
-        new ArrayList<>();
-    }
-
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -71,11 +71,10 @@ public class Search_Sugg extends AppCompatActivity {
         edittext.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SearchAdapter adapter = suggestionAdapter;
                 // suggestionAdapter is null until suggestions are shown. Until then, typing
                 // neither filters nor prefetches.
-                if (adapter != null) {
-                    adapter.suggestionFilter.filter(s);
+                if (suggestionAdapter != null) {
+                    suggestionAdapter.suggestionFilter.filter(s);
                     suggestionAdapter.notifyDataSetChanged();
                     // Each text change at 5 or more characters starts its own request on the
                     // thread pool, so requests can run in parallel. Typing "abcdefg" fires 3
@@ -115,9 +114,7 @@ public class Search_Sugg extends AppCompatActivity {
                 fetchSuggestions();
             }
         });
-        // linkChanged is read right after this call. It is cleared once a fetch has started, so
-        // later visits use the stored keys.
-        NetUtil.getSearchKeys(this);
+        // linkChanged is cleared once a fetch has started, so later visits use the stored keys.
         if( NetUtil.linkChanged ) {
             fetchSuggestions();
             NetUtil.linkChanged = false;
@@ -182,14 +179,11 @@ public class Search_Sugg extends AppCompatActivity {
                         }
                         // Read the whole response body as text
                         final String mMessage = response.body().string();
-                        final Context context= Search_Sugg.this;
-                        if( context!=null) {
-                            // Saved before display, so the next open reads the list from
-                            // SEARCH_KEYS without fetching.
-                            SharedPreferences.Editor our_Pref =context.getSharedPreferences("SEARCH_KEYS", Context.MODE_PRIVATE).edit();
-                            our_Pref.putString("SEARCH_KEYS", mMessage);
-                            our_Pref.apply();
-                        }
+                        // Saved before display, so the next open reads the list from
+                        // SEARCH_KEYS without fetching.
+                        SharedPreferences.Editor our_Pref = getSharedPreferences("SEARCH_KEYS", Context.MODE_PRIVATE).edit();
+                        our_Pref.putString("SEARCH_KEYS", mMessage);
+                        our_Pref.apply();
                         // View changes are posted with runOnUiThread, because this callback is not
                         // assumed to run on the main thread.
                         runOnUiThread(new Runnable() {
@@ -205,10 +199,7 @@ public class Search_Sugg extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        final Context context1 = Search_Sugg.this;
-                        if( context1!=null ) {
-                            call.cancel();
-                        }
+                        call.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
