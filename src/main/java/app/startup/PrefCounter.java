@@ -8,7 +8,7 @@ import android.os.Build;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Counts launches in a private preference file whose name is also the key that holds the count.
+ * Counts ad clicks in a private preference file whose name is also the key that holds the count.
  */
 public final class PrefCounter extends AdListener {
     public final Activity activity;

@@ -178,7 +178,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
      * Must run on the main thread, since it builds and shows a dialog and starts an AsyncTask. The
      * dialog stays up until the task's onPostExecute dismisses it.
      */
-    public void startDownload(String videoUrl) {
+    public void startDownload(String imageUrl) {
         Log.d(TAG, "starting download");
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         //then we will inflate the custom dialog layout
@@ -190,7 +190,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter {
         //finally creating the dialog and displaying it
         progressDialog = builder.create();
         progressDialog.show();
-        new ImageDownloadTask(videoUrl).execute();
+        new ImageDownloadTask(imageUrl).execute();
         Log.d(TAG, "starting...");
     }
 

@@ -41,7 +41,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter {
         holder.title.setText(items.get(i).title);
         // The listener captures position i, and each bind replaces it, so a recycled holder shares
         // the item it currently shows.
-        holder.image.setOnClickListener(new TextShareClickListener(this, i));
+        holder.shareButton.setOnClickListener(new TextShareClickListener(this, i));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter {
     }
 
     public class TextStatusHolder extends RecyclerView.ViewHolder {
-        public ImageView image;
+        public ImageView shareButton;
         public TextView title;
 
         public TextStatusHolder(View itemView) {
@@ -59,7 +59,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter {
             LinearLayout mainLayout = itemView.findViewById(R.id.main_layout);
             // share_layout is the only view in this row that is given a click listener by this
             // adapter.
-            image = itemView.findViewById(R.id.share_layout);
+            shareButton = itemView.findViewById(R.id.share_layout);
             ImageView image = itemView.findViewById(R.id.download_layout);
         }
     }
